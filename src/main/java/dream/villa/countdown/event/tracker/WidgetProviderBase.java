@@ -592,6 +592,7 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 		}
 
 		views.setTextViewText(R.id.txCounter, tx1);
+		views.setTextViewText(R.id.txCounter1, tx2);
 
 		Intent newImportIntent = new Intent(context, Configure.class);
 		newImportIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);

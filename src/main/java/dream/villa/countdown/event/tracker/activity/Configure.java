@@ -43,6 +43,7 @@ import dream.villa.countdown.event.tracker.MitUtils.PlayStoreGo;
 import dream.villa.countdown.event.tracker.R;
 import dream.villa.countdown.event.tracker.Utils;
 import dream.villa.countdown.event.tracker.WidgetProviderBase;
+import dream.villa.countdown.event.tracker.file.FileChooser;
 import dream.villa.countdown.event.tracker.file.FileData;
 
 import java.io.File;
@@ -752,6 +753,11 @@ public boolean onOptionsItemSelected(MenuItem i){
 		save();
 		return true;
 		
+	case R.id.action_load:
+
+		startActivityForResult(new Intent(this, FileChooser.class), RC_FILE);
+		return true;
+
 	case R.id.action_share:
 
 		// Joins the quoted app name with Constant.strShareText into one share message.
