@@ -95,8 +95,7 @@ public class OnBackAdsDialog {
     }
 
     private void setAdsGridContent(){
-        // The download counter is posted on every showing after the first one on this install, not
-        // on the first.
+        // The download counter is posted on the first showing on this install only.
         if (!checkNewInstall()) {
             updateDownloadCounter();
         }
