@@ -32,9 +32,8 @@ public class CounterListTest {
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Event_countdown_Widget", 0);
 
-    private RecyclerView open(CounterList[] activity) {
-        activity[0] = Robolectric.buildActivity(CounterList.class).setup().get();
-        return activity[0].findViewById(R.id.raceListRV);
+    private CounterList open() {
+        return Robolectric.buildActivity(CounterList.class).setup().get();
     }
 
     private static String text(View row, int view) {
@@ -48,7 +47,7 @@ public class CounterListTest {
     @Test
     public void noConfiguredWidgetShowsThePlaceholderRow() {
         widgets.createWidget(WidgetProvider.class, R.layout.widget_1x1);
-        RecyclerView list = open(new CounterList[1]);
+        RecyclerView list = open().findViewById(R.id.raceListRV);
         assertEquals(1, list.getChildCount());
         assertEquals("No counters yet", text(list.getChildAt(0), R.id.cntrTitle));
         assertEquals("<- add an Event Countdown widget to your home screen", text(list.getChildAt(0), R.id.cntrDate));
@@ -65,8 +64,8 @@ public class CounterListTest {
                 .putString("IconName-" + future, "ic_event_birthday").commit();
         WidgetTest.configure(prefs, past, "Exam", WidgetTest.at(-1, -1, 0), 1).putBoolean("Repeat-" + past, true)
                 .putString("IconName-" + past, "empty").commit();
-        CounterList[] activity = new CounterList[1];
-        RecyclerView list = open(activity);
+        CounterList activity = open();
+        RecyclerView list = activity.findViewById(R.id.raceListRV);
         assertEquals(2, list.getChildCount());
 
         View exam = list.getChildAt(0);
@@ -80,7 +79,7 @@ public class CounterListTest {
 
         View wedding = list.getChildAt(1);
         assertEquals("Wedding", text(wedding, R.id.cntrTitle));
-        assertEquals(Utils.localeDateTime(ahead.getTime(), activity[0]), text(wedding, R.id.cntrDate));
+        assertEquals(Utils.localeDateTime(ahead.getTime(), activity), text(wedding, R.id.cntrDate));
         assertEquals("2", text(wedding, R.id.cntrCounter));
         assertTrue(text(wedding, R.id.cntrCounter2).startsWith("3:"));
         assertEquals(R.drawable.arrow_line_left, image(wedding, R.id.cntrDirection));
@@ -89,7 +88,7 @@ public class CounterListTest {
         assertEquals(R.drawable.emptyfull, image(wedding, R.id.cntrRepeat));
 
         prefs.edit().putString("Title-" + past, "Final exam").commit();
-        shadowOf(activity[0]).clickMenuItem(R.id.action_refresh);
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals("Final exam", text(list.getChildAt(0), R.id.cntrTitle));
@@ -97,10 +96,9 @@ public class CounterListTest {
 
     @Test
     public void toolbarToggleOpensTheDrawer() {
-        CounterList[] activity = new CounterList[1];
-        open(activity);
-        DrawerLayout drawer = activity[0].findViewById(R.id.counter_drawer_layout);
-        Toolbar toolbar = activity[0].findViewById(R.id.app_bar_counterList);
+        CounterList activity = open();
+        DrawerLayout drawer = activity.findViewById(R.id.counter_drawer_layout);
+        Toolbar toolbar = activity.findViewById(R.id.app_bar_counterList);
         View toggle = null;
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toggle = toolbar.getChildAt(i);

@@ -22,12 +22,7 @@ public class Wait {
     }
 
     public static void idle(int millis) {
-        until(new BooleanSupplier() {
-            final long end = System.currentTimeMillis() + millis;
-
-            public boolean getAsBoolean() {
-                return System.currentTimeMillis() > end;
-            }
-        });
+        long end = System.currentTimeMillis() + millis;
+        until(() -> System.currentTimeMillis() > end);
     }
 }
