@@ -478,9 +478,7 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 					} else {
 						tx2 = context.getString(R.string.week_after);
 					}
-				}
-				// This switch runs after the singular-word block and overwrites whatever that
-				// block set, so the plural wording always wins for DAY, HOUR, AUTO and WEEK.
+				} else
 				switch (getMode) {
 					case MODE_DAY:
 						tx2 = context.getString(R.string.days_after);
@@ -501,10 +499,10 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 						tx2 += " " + context.getString(R.string.after);
 						break;
 				}
+			} else {
+				// Without whole-phrase strings the "after" suffix follows the unit words.
+				tx2 += " " + context.getString(R.string.after);
 			}
-			// The "after" suffix is appended in every past-event case, so DHM and WD end up with
-			// it twice when the day_left string is non-empty.
-			tx2 += " " + context.getString(R.string.after);
 			// For a repeating event the stored date moves forward by the repeat interval in days.
 			// The new date only shows on the next update, because this pass has already computed
 			// its labels.
@@ -547,7 +545,7 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 					} else {
 						tx2 = context.getString(R.string.week_left);
 					}
-				}
+				} else
 				switch (getMode) {
 					case MODE_DAY:
 						tx2 = context.getString(R.string.days_left);
@@ -568,9 +566,7 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 						tx2 += " " + context.getString(R.string.lefts);
 						break;
 				}
-			}
-
-			if (numericLabel > 1) {
+			} else if (numericLabel > 1) {
 				tx2 += " " + context.getString(R.string.lefts);
 			} else {
 				tx2 += " " + context.getString(R.string.left);

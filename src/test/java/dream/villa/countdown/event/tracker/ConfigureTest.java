@@ -37,6 +37,7 @@ import java.util.Date;
 
 import dream.villa.countdown.event.tracker.activity.Configure;
 import dream.villa.countdown.event.tracker.file.FileChooser;
+import dream.villa.countdown.event.tracker.file.FileData;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureTest {
@@ -246,5 +247,25 @@ public class ConfigureTest {
         assertEquals("15", text(c, R.id.etReminderMin));
         assertEquals("365", text(c, R.id.etRepeat));
         assertFalse(prefs.contains("Date-" + id));
+    }
+
+    private String load(Configure c, String name) {
+        shadowOf(c).clickMenuItem(R.id.action_load);
+        Intent choose = shadowOf(c).getNextStartedActivityForResult().intent;
+        shadowOf(c).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("selectedFileData", new FileData(name)));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void loadReportsAMissingOrBadFileAndDefaultsAMissingColour() throws Exception {
+        Configure c = open(place());
+        File dir = c.getExternalFilesDir(null);
+        Files.writeString(new File(dir, "bad.properties").toPath(), "Title-=Bad\nDate-=2030.07.04\nColor-=red\n");
+        Files.writeString(new File(dir, "plain.properties").toPath(), "Title-=Plain\nDate-=2030.07.04\n");
+        assertEquals("Error loading file: gone.properties", load(c, "gone.properties"));
+        assertEquals("Error loading file: bad.properties", load(c, "bad.properties"));
+        assertEquals("plain.properties loaded!", load(c, "plain.properties"));
+        assertEquals("Plain", text(c, R.id.configure_title));
+        assertEquals(0xFF822111, colour(c, R.id.imgTitleBgColorPicked));
     }
 }

@@ -796,6 +796,8 @@ public boolean onOptionsItemSelected(MenuItem i){
                     fileInputStream = new FileInputStream(new File(getExternalFilesDir(null), fileData.getName()));
                 } catch (FileNotFoundException e) {
                     Log.e("FileNotFoundException", e.toString());
+                    Toast.makeText(self, "Error loading file: " + fileData.getName(), Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 try {
                     Properties properties = new Properties();
@@ -828,7 +830,7 @@ public boolean onOptionsItemSelected(MenuItem i){
                     selectedMin = Integer.parseInt(splittedTime[1]);
 
                     // Colors
-                    selectedTitleBgColor = Integer.parseInt(properties.getProperty("Color-", ""));
+                    selectedTitleBgColor = Integer.parseInt(properties.getProperty("Color-", String.valueOf(Color.parseColor("#822111"))));
                     selectedTitleForeColor = Integer.parseInt(properties.getProperty("ColorTitleFore-", String.valueOf(Color.parseColor("#FFFFFF"))));
                     selectedMainForeColor = Integer.parseInt(properties.getProperty("ColorFore-", String.valueOf(Color.parseColor("#000000"))));
 
@@ -868,18 +870,22 @@ public boolean onOptionsItemSelected(MenuItem i){
                     chbRepeat.setChecked(tmpRepeat.equals("1"));
                     etRepeat.setText(properties.getProperty("RepeatTime-", "7"));
 
-                    fileInputStream.close();
-
                     // Loading changes only the form and fields; preferences stay untouched until
                     // the user saves.
                     Toast.makeText(self, fileData.getName() + " loaded!", Toast.LENGTH_SHORT).show();
 
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
 
                     e.printStackTrace();
                     // The Toast names the file so the user can tell which load failed.
                     Toast.makeText(self, "Error loading file: " + fileData.getName(), Toast.LENGTH_SHORT).show();
 
+                } finally {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
         }

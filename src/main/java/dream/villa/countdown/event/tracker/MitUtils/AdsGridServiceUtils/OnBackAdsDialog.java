@@ -249,8 +249,7 @@ public class OnBackAdsDialog {
     }
 
     public void updateCounter(final String pkgname) {
-        // Kept in a field because getParams runs later on the request queue; a second click before
-        // it runs sends the newer package name.
+        // getParams runs later on the request queue, so it reads this click's own package name.
         clickedpackagename =pkgname;
         try {
             String url =  APP_URL + "updatecount.php";
@@ -270,7 +269,7 @@ public class OnBackAdsDialog {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put(AdsStaticData.KEY_FROMPACKAGENAME, mContext.getPackageName());
-                    params.put(AdsStaticData.KEY_CLICKEDPACKAGENAME, clickedpackagename);
+                    params.put(AdsStaticData.KEY_CLICKEDPACKAGENAME, pkgname);
                     return params;
                 }
 

@@ -214,7 +214,7 @@ public class TrendingAppActivity extends AppCompatActivity {
     }
 
     public void updateCounter(final String pkgname) {
-        // Stored in a field because getParams is read later when the queued request is sent.
+        // getParams runs later on the request queue, so it reads this click's own package name.
         clickedpackagename =pkgname;
         try {
             String url =  APP_URL + "updatecount.php";
@@ -234,7 +234,7 @@ public class TrendingAppActivity extends AppCompatActivity {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put(AdsStaticData.KEY_FROMPACKAGENAME, mContext.getPackageName());
-                    params.put(AdsStaticData.KEY_CLICKEDPACKAGENAME, clickedpackagename);
+                    params.put(AdsStaticData.KEY_CLICKEDPACKAGENAME, pkgname);
                     return params;
                 }
 
