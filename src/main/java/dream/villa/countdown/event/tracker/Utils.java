@@ -21,9 +21,7 @@ public class Utils {
      * before using the id.
      */
     public static int getImageIdByName(Context ctx, String imgName) {
-        String imgName2 = "drawable/" + imgName;
-        int id = ctx.getResources().getIdentifier(imgName2, null, ctx.getPackageName());
-        return id;
+        return ctx.getResources().getIdentifier("drawable/" + imgName, null, ctx.getPackageName());
     }
 
     /**
@@ -39,10 +37,8 @@ public class Utils {
         return name;
     }
 
-    public static int getLayoutIdByName(Context ctx, String imgName) {
-        String name = "layout/" + imgName;
-        int id = ctx.getResources().getIdentifier(name, null, ctx.getPackageName());
-        return id;
+    public static int getLayoutIdByName(Context ctx, String layoutName) {
+        return ctx.getResources().getIdentifier("layout/" + layoutName, null, ctx.getPackageName());
     }
 
     /**

@@ -165,8 +165,7 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 			// with a min width of 250 gives 2x1.
 			int size1 = (size==1?100:(size==2?200:300));
 			int size2 = size1*2;
-			String newSize = "";
-			newSize = (minWidth<size1?"1x1":(minWidth<size2?"2x1":"3x1"));
+			String newSize = (minWidth<size1?"1x1":(minWidth<size2?"2x1":"3x1"));
 			// The widget is only redrawn, and the setting only saved, when the derived size
 			// actually changes, so repeated option callbacks do not trigger extra updates.
 			if (!s.equals(newSize)) {

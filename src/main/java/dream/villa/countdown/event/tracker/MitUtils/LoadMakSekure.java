@@ -17,7 +17,7 @@ public class LoadMakSekure {
     }
 
     public LoadMakSekure(Context mContext) {
-        this.mContext = (mContext);
+        this.mContext = mContext;
     }
 
     public native String xsdjzfrop();

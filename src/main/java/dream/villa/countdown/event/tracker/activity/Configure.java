@@ -742,9 +742,6 @@ public boolean onCreateOptionsMenu(Menu menu){
 
 @Override
 public boolean onOptionsItemSelected(MenuItem i){
-	EditText edTitle = (EditText) findViewById(R.id.configure_title);
-	Context.getPackageName();
-	
 	// Save runs the same save() as the OK listener, share sends plain text through ACTION_SEND,
 	// and rate delegates to PlayStoreGo.
 	switch(i.getItemId()){
@@ -812,7 +809,7 @@ public boolean onOptionsItemSelected(MenuItem i){
                     // Title hide
                     CheckBox chbTitleHide = (CheckBox) findViewById(R.id.chbTitleHide);
                     String tmpTitleHide = properties.getProperty("TitleHide-", "0");
-                    chbTitleHide.setChecked(tmpTitleHide.equals("1") ? true : false);
+                    chbTitleHide.setChecked(tmpTitleHide.equals("1"));
 
                     // Date
                     prefDate = properties.getProperty("Date-", "");

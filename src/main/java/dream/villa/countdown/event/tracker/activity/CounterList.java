@@ -62,7 +62,7 @@ public class CounterList extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Set up the drawer.
         NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment)
-                getSupportFragmentManager().findFragmentById((R.id.fragment_drawer));
+                getSupportFragmentManager().findFragmentById(R.id.fragment_drawer);
 
         // The drawer fragment must be present in the layout, because the result of
         // findFragmentById is used without a null check.

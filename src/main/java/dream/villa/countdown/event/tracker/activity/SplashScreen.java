@@ -132,7 +132,6 @@ public void onClick(View v) {
 
    
     
-      String packageName = Context.getPackageName();
       
 
    switch (v.getId()) {
@@ -154,7 +153,7 @@ public void onClick(View v) {
             String strShareUrl = Constant.strShareText;
             // The shared text is Check out, then the quoted app name and a dash, followed by
             // Constant.strShareText.
-            String shareSubText="Check out "+"\""+((getResources().getString(R.string.app_name)))+"\"" +" - ";
+            String shareSubText="Check out "+"\""+getResources().getString(R.string.app_name)+"\"" +" - ";
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);
             sharingIntent.putExtra(Intent.EXTRA_TEXT,shareSubText+strShareUrl);

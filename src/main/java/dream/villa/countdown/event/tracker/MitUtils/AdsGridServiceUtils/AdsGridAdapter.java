@@ -33,22 +33,21 @@ public class AdsGridAdapter extends ArrayAdapter<AdsDataGetSet> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View convertView_final = convertView;
         RecordHolder holder = null;
-        if (convertView_final == null) {
+        if (convertView == null) {
             // Inflating through an Activity means this adapter needs an Activity context; any
             // other Context fails the cast.
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
-            convertView_final = inflater.inflate(layoutResourceId, parent, false);
+            convertView = inflater.inflate(layoutResourceId, parent, false);
             holder = new RecordHolder();
-            holder.appIcon = (NetworkImageView) convertView_final.findViewById(R.id.appicon);
-            holder.txtGridAppName = (TextView) convertView_final.findViewById(R.id.txt_grid_appname);
+            holder.appIcon = (NetworkImageView) convertView.findViewById(R.id.appicon);
+            holder.txtGridAppName = (TextView) convertView.findViewById(R.id.txt_grid_appname);
             // Selection is set so a marquee-style name can scroll when it is too long.
             holder.txtGridAppName.setSelected(true);
-            convertView_final.setTag(holder);
+            convertView.setTag(holder);
 
         } else {
-            holder = (RecordHolder) convertView_final.getTag();
+            holder = (RecordHolder) convertView.getTag();
         }
         // Reads from the list passed in, so the grid shows whatever that list holds when the view
         // is drawn.
@@ -58,7 +57,7 @@ public class AdsGridAdapter extends ArrayAdapter<AdsDataGetSet> {
         // previous icon with the new URL.
         holder.appIcon.setImageUrl(item.getApp_icon(), imageLoader);
         holder.txtGridAppName.setText(item.getApp_name());
-        return convertView_final;
+        return convertView;
     }
 
     private class RecordHolder {

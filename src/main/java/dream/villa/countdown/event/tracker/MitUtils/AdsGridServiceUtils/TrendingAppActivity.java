@@ -99,7 +99,7 @@ public class TrendingAppActivity extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(com.android.volley.VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error Grid Ads", "==>"+error.getMessage());
                 }
             }) {
