@@ -316,10 +316,10 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 		String[] myTime = getTime.split(":");
 		Date widgetDateTime = null;
 
-		Date mycal = new Date();
+		Date now = new Date();
 		// Seconds are zeroed so the differences fall on whole minutes and match the
 		// minute-granular event time.
-		mycal.setSeconds(0);
+		now.setSeconds(0);
 
 		// The whole event date and time are parsed into one instant here, so AUTO mode, the
 		// reminder and the DHM count all measure from the exact event time, not from midnight.
@@ -327,7 +327,7 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 		long[] diff = null;
 		if (getMode == MODE_AUTO) {
 			// AUTO counter mode
-			diff = Utils.getTimeDifference(widgetDateTime, mycal);
+			diff = Utils.getTimeDifference(widgetDateTime, now);
 			// AUTO stays in minute mode only while fewer than 60 minutes remain in the same hour
 			// and day, switches to hours under 24 hours, and otherwise falls back to days.
 			// Example: 0 days, 5 hours, 10 minutes gives HOUR mode.
@@ -351,7 +351,7 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 			// The reminder fires once, at the first update after the event minus the reminder
 			// hours and minutes. The flag is cleared before notifying, so later updates do not
 			// notify again.
-			if (mycal.after(calendar.getTime())) {
+			if (now.after(calendar.getTime())) {
 				getReminder = false;
 				editor = pref.edit();
 				editor.putBoolean(PREF_REMINDER + appWidgetId, false);
@@ -382,10 +382,10 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 		long numericLabel=0;
 		if (getMode == MODE_DAY) {
 			Date dayBegin = Utils.strToDate(getDate + " 00:00");
-			mycal.setHours(0);
-			mycal.setMinutes(0);
-			diff = Utils.getTimeDifference(dayBegin, mycal);
-			Log.d(LOG_TAG, "now:" + mycal.toString() + " widget: " + dayBegin.toString() + " diff#1:" + diff[0] + " " + diff[1] + " " + diff[2] + " " + diff[3] + " " + diff[4] + " " + diff[5] + " " + diff[6]);
+			now.setHours(0);
+			now.setMinutes(0);
+			diff = Utils.getTimeDifference(dayBegin, now);
+			Log.d(LOG_TAG, "now:" + now.toString() + " widget: " + dayBegin.toString() + " diff#1:" + diff[0] + " " + diff[1] + " " + diff[2] + " " + diff[3] + " " + diff[4] + " " + diff[5] + " " + diff[6]);
 			// A day span that crosses a daylight-saving change comes out one hour short, for
 			// example 2 days and 23 hours, so the day count is rounded up by one. The first test
 			// is implied by the second.
@@ -400,29 +400,29 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 			// The hour count starts at the top of the event's hour, and the current time is
 			// truncated to its hour too. A time that does not split on a colon fails here.
 			Date hourBegin = Utils.strToDate(getDate + " " + Integer.parseInt(myTime[0]) + ":00");
-			mycal.setMinutes(0);
-			diff = Utils.getTimeDifference(hourBegin, mycal);
+			now.setMinutes(0);
+			diff = Utils.getTimeDifference(hourBegin, now);
 			numericLabel = diff[6];
 			tx2 = Utils.prefHour(numericLabel, context);
 			tx1 = Long.toString(numericLabel);
 		}
 		else if (getMode == MODE_AUTO) {
-			diff = Utils.getTimeDifference(Utils.strToDate(getDate + " " + getTime), mycal);
+			diff = Utils.getTimeDifference(Utils.strToDate(getDate + " " + getTime), now);
 			numericLabel = diff[2];
 			tx2 = Utils.prefMin(numericLabel, context);
 			tx1 = Long.toString(numericLabel);
 		} 
 		else if (getMode == MODE_DHM) {
-			diff = Utils.getTimeDifference(Utils.strToDate(getDate + " " + getTime), mycal);
+			diff = Utils.getTimeDifference(Utils.strToDate(getDate + " " + getTime), now);
 			tx1 = diff[0] + "  " + diff[1] + ":" + diff[2];
 			tx2 = Utils.prefDay(diff[0], context) + "  " + Utils.prefHour(diff[1], context) + ":" + Utils.prefMin(diff[2], context);
 			// The value 2 forces the plural "lefts" suffix for the combined DHM and WD displays.
 			numericLabel = 2;
 		} else if (getMode == MODE_WEEK) {
 			Date dayBegin = Utils.strToDate(getDate + " 00:00");
-			mycal.setHours(0);
-			mycal.setMinutes(0);
-			diff = Utils.getTimeDifference(dayBegin, mycal);
+			now.setHours(0);
+			now.setMinutes(0);
+			diff = Utils.getTimeDifference(dayBegin, now);
 			if ( (diff[1] !=0) && (diff[1] == 23) ) {
 				// +1 hour
 				diff[8]++;
@@ -440,10 +440,10 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 			tx1 = Long.toString(numericLabel);
 		} else if (getMode == MODE_WD) {
 			Date dayBegin = Utils.strToDate(getDate + " 00:00");
-			mycal.setHours(0);
-			mycal.setMinutes(0);
-			diff = Utils.getTimeDifference(dayBegin, mycal);
-			Log.d(LOG_TAG, "now:" + mycal.toString() + " widget: " + dayBegin.toString() + " diff#1:" + diff[0] + " " + diff[1] + " " + diff[2] + " " + diff[3] + " " + diff[4] + " " + diff[5] + " " + diff[6]  + " " + diff[7] + " " + diff[8]);
+			now.setHours(0);
+			now.setMinutes(0);
+			diff = Utils.getTimeDifference(dayBegin, now);
+			Log.d(LOG_TAG, "now:" + now.toString() + " widget: " + dayBegin.toString() + " diff#1:" + diff[0] + " " + diff[1] + " " + diff[2] + " " + diff[3] + " " + diff[4] + " " + diff[5] + " " + diff[6]  + " " + diff[7] + " " + diff[8]);
 			if ( (diff[1] !=0) && (diff[1] == 23) ) {
 				// +1 hour
 				diff[8]++;

@@ -117,7 +117,7 @@ public class Configure extends AppCompatActivity {
 	 * Assigned in onCreate and used in onOptionsItemSelected, including as the argument to
 	 * PlayStoreGo.onClickRateUs.
 	 */
-	Activity Context;
+	Activity activity;
 
 
 	/**
@@ -213,7 +213,7 @@ public class Configure extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.configure);
-        Context = this;
+        activity = this;
 		
 		toolbar=(Toolbar)findViewById(R.id.app_bar2);
 		setSupportActionBar(toolbar);
@@ -769,7 +769,7 @@ public boolean onOptionsItemSelected(MenuItem i){
 		
 	case R.id.action_rate:
 
-		PlayStoreGo.onClickRateUs(Context);
+		PlayStoreGo.onClickRateUs(activity);
 		return true;
 		
     default:

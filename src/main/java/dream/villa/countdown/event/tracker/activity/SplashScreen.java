@@ -1,7 +1,7 @@
 /*
  * Full-screen start menu linking to the countdown list, the store rating and more-apps pages,
  * sharing, a trending-apps screen, a privacy page and an exit dialog. onCreate sets up the window,
- * finds the views through findId, stores the activity in the Context field, and then creates the
+ * finds the views through findId, stores the activity in the activity field, and then creates the
  * MitGridAds and OnBackAdsDialog helpers that take it. Every image button goes through one onClick
  * switch on the view id. When onMitGridLoading receives a list, it fills the grid, and tapping a
  * grid entry opens the store page for that entry's package.
@@ -40,12 +40,12 @@ ImageView mycreation,imgRateus,imgMoreapp,imgShare,imgTrending,imgPrivacy,imgExi
 GridView adsGridView;
 MitGridAds mitGridAds;
         
-TextView txtStart,txtMoreapp,txtRateus,txttrending,txtPrivacy,txtShare,txtExit;
+TextView txtStart,txtMoreapp,txtRateus,txtTrending,txtPrivacy,txtShare,txtExit;
 /**
  * Refers to this activity once onCreate has run; the click handlers and the grid callback use it,
  * so they rely on onCreate having set it.
  */
-Activity Context;
+Activity activity;
 OnBackAdsDialog onBackAdsDialog;
 
 
@@ -68,10 +68,10 @@ protected void onCreate(Bundle savedInstanceState) {
     findId();
 
     // Assigned after findId, which does not use it, and before the helpers below that need it.
-    Context=SplashScreen.this;
+    activity=SplashScreen.this;
 
-    mitGridAds=new MitGridAds(Context);
-    onBackAdsDialog = new OnBackAdsDialog(Context);
+    mitGridAds=new MitGridAds(activity);
+    onBackAdsDialog = new OnBackAdsDialog(activity);
 
 
 
@@ -97,7 +97,7 @@ private void findId(){
     txtStart=(TextView)findViewById(R.id.txt_mycreation);
     txtMoreapp=(TextView)findViewById(R.id.txt_moreapp);
     txtRateus=(TextView)findViewById(R.id.txt_rateus);
-    txttrending=(TextView)findViewById(R.id.txt_trending);
+    txtTrending=(TextView)findViewById(R.id.txt_trending);
     txtPrivacy=(TextView)findViewById(R.id.txt_privacy);
     txtShare=(TextView)findViewById(R.id.txt_shareapp);
     txtExit=(TextView)findViewById(R.id.txt_exit);
@@ -141,11 +141,11 @@ public void onClick(View v) {
             break;
 
         case R.id.img_rateus:
-            PlayStoreGo.onClickRateUs(Context);
+            PlayStoreGo.onClickRateUs(activity);
             break;
 
         case R.id.img_moreapp:
-            PlayStoreGo.onClickMoreApps(Context);
+            PlayStoreGo.onClickMoreApps(activity);
 
             break;
 
@@ -162,8 +162,8 @@ public void onClick(View v) {
             break;
 
         case R.id.img_trending:
-            Intent trndingIntent = new Intent(getApplicationContext(),TrendingAppActivity.class);
-     startActivity(trndingIntent);
+            Intent trendingIntent = new Intent(getApplicationContext(),TrendingAppActivity.class);
+     startActivity(trendingIntent);
             break;
 
         case R.id.img_privacy:
@@ -178,7 +178,7 @@ public void onClick(View v) {
 
 
             } else {
-                Toast.makeText(Context, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
             break;
 
@@ -203,7 +203,7 @@ public void onMitGridLoading(final ArrayList<AdsDataGetSet> ads) {
     // visible.
     if(ads != null){
        adsGridView.setVisibility(View.VISIBLE);
-        AdsGridAdapter adsGridAdapter = new AdsGridAdapter(Context,R.layout.ads_griditem,ads);
+        AdsGridAdapter adsGridAdapter = new AdsGridAdapter(activity,R.layout.ads_griditem,ads);
         adsGridView.setAdapter(adsGridAdapter);
 
         adsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -213,7 +213,7 @@ public void onMitGridLoading(final ArrayList<AdsDataGetSet> ads) {
                 // directly, which matches the adapter built from the same list.
                 String package_name = ads.get(position).getPackage_name();
 
-                PlayStoreGo.onClickToGoPlayStore(Context,package_name);
+                PlayStoreGo.onClickToGoPlayStore(activity,package_name);
             }
         });
     }
