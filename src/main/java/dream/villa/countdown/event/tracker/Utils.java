@@ -75,13 +75,13 @@ public class Utils {
         diff = Math.abs(to_ms - from_ms);
         // Gaps under one second count as zero and clear the sign, so a just-reached target reads
         // as exactly now.
-        if (diff < 1000) {
+        if (diff < secondsInMilli) {
             date[5] = 0;
             diff = 0;
         } else {
             // Adds one second so the count rounds up; a 1500 ms gap becomes 2500 ms and shows 2
             // seconds.
-            diff += 1000;
+            diff += secondsInMilli;
         }
         elapsedDays = diff / daysInMilli;
         diff = diff % daysInMilli;

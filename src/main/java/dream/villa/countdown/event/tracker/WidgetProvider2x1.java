@@ -1,13 +1,13 @@
 package dream.villa.countdown.event.tracker;
 
 /**
- * Two-cell widget variant sharing mode 1 with the one-cell widget.
+ * Two-cell widget variant sharing MODE_DAY with the one-cell widget.
  */
 public class WidgetProvider2x1 extends WidgetProviderBase {
 
     @Override
     public int getDefaultMode() {
-        return 1;
+        return MODE_DAY;
     }
 
     @Override

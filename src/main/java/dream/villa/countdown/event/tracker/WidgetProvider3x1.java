@@ -1,13 +1,13 @@
 package dream.villa.countdown.event.tracker;
 
 /**
- * Three-cell widget variant; the only one here that defaults to mode 4.
+ * Three-cell widget variant; the only one here that defaults to MODE_DHM.
  */
 public class WidgetProvider3x1 extends WidgetProviderBase {
 
     @Override
     public int getDefaultMode() {        
-        return 4;
+        return MODE_DHM;
     }
 
     @Override

@@ -154,7 +154,7 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 	public void onAppWidgetOptionsChanged(Context context,
 		AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
 		int minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		Boolean dynamicResize = pref.getBoolean(PREFG_DYNAMICRESIZE, false);
 		if (dynamicResize) {
 			int size = pref.getInt(PREFG_WIDGET1SIZE,1);
@@ -180,7 +180,7 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 		String tx1 = "";
 		String tx2 = "";
 
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
 		String getDate = pref.getString(PREF_DATE + appWidgetId, "");
 		// Widgets with no stored date have not been configured yet, so nothing is drawn for them.
@@ -625,7 +625,7 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
-		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
 		for (int widgetID : appWidgetIds) {
 

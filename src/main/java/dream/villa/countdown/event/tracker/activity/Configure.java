@@ -253,7 +253,7 @@ public class Configure extends AppCompatActivity {
         // Same file name save() writes to. Per-widget keys are "<Name>-<id>", for example
         // "Title-7" for widget 7, while "WidgetDynamicResize" and "Widget1Size" are shared by all
         // widgets.
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("Event_countdown_Widget", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("Event_countdown_Widget", Context.MODE_PRIVATE);
 
         prefDate = settings.getString("Date-" + appWidgetId, "");
         String prefTime = settings.getString("Time-" + appWidgetId, "00:00");
@@ -657,7 +657,7 @@ public class Configure extends AppCompatActivity {
 
         // Global keys (Dpi, Widget1Size, WidgetDynamicResize) are written alongside the per-widget
         // ones, so saving any widget changes them for all.
-        SharedPreferences.Editor spe = self.getSharedPreferences("Event_countdown_Widget", 0).edit();
+        SharedPreferences.Editor spe = self.getSharedPreferences("Event_countdown_Widget", Context.MODE_PRIVATE).edit();
         spe.putInt("Dpi", dDpi);
         spe.putInt("Widget1Size", getSize());
         spe.putString("Title-" + appWidgetId, edTitle.getText().toString());
