@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.Date;
 
 import dream.villa.countdown.event.tracker.activity.Configure;
@@ -43,6 +44,10 @@ import dream.villa.countdown.event.tracker.file.FileData;
 public class ConfigureTest {
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Event_countdown_Widget", 0);
+
+    /** The saved event's time of day, 5 h 30 min from now, so that no unit of the time left counts 0 or 1. */
+    private final Calendar eventTime = WidgetTest.at(0, 5, 30);
+    private final String hhmm = String.format("%02d:%02d", eventTime.get(Calendar.HOUR_OF_DAY), eventTime.get(Calendar.MINUTE));
 
     private int place() {
         return widgets.createWidget(WidgetProvider2x1.class, R.layout.widget_2x1);
@@ -114,7 +119,7 @@ public class ConfigureTest {
         date.onClick(date, DialogInterface.BUTTON_POSITIVE);
         c.findViewById(R.id.etTime).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(9, 5);
+        time.updateTime(eventTime.get(Calendar.HOUR_OF_DAY), eventTime.get(Calendar.MINUTE));
         time.onClick(time, DialogInterface.BUTTON_POSITIVE);
         pick(c, R.id.imgTitleBgColorPicked, 6);
         pick(c, R.id.imgTitleColorPicked, 11);
@@ -140,7 +145,7 @@ public class ConfigureTest {
         int id = saveWidget();
         assertEquals("Wedding", prefs.getString("Title-" + id, ""));
         assertEquals("2031.05.17", prefs.getString("Date-" + id, ""));
-        assertEquals("09:05", prefs.getString("Time-" + id, ""));
+        assertEquals(hhmm, prefs.getString("Time-" + id, ""));
         assertEquals(String.valueOf(0xFF3949AB), prefs.getString("Color-" + id, ""));
         assertEquals(String.valueOf(0xFFFBC02D), prefs.getString("ColorTitleFore-" + id, ""));
         assertEquals(String.valueOf(0xFF2E7D32), prefs.getString("ColorFore-" + id, ""));
@@ -160,7 +165,7 @@ public class ConfigureTest {
         View widget = widgets.getViewFor(id);
         assertEquals("Wedding", ((TextView) widget.findViewById(R.id.txTitle)).getText().toString());
         assertEquals(View.GONE, widget.findViewById(R.id.txTitle).getVisibility());
-        assertEquals("09:05", ((TextView) widget.findViewById(R.id.hourCounter)).getText().toString());
+        assertEquals(hhmm, ((TextView) widget.findViewById(R.id.hourCounter)).getText().toString());
         assertEquals("days  hours:mins left", ((TextView) widget.findViewById(R.id.txCounter1)).getText().toString());
     }
 
@@ -173,7 +178,7 @@ public class ConfigureTest {
         Configure c = open(tap);
         assertEquals("Wedding", text(c, R.id.configure_title));
         assertEquals(Utils.dateFormatByInt(2031, 5, 17, c), text(c, R.id.etDate));
-        assertEquals("09:05", text(c, R.id.etTime));
+        assertEquals(hhmm, text(c, R.id.etTime));
         assertEquals(0xFF3949AB, colour(c, R.id.imgTitleBgColorPicked));
         assertEquals(R.id.radio2s, choice(c, R.id.rgStyle));
         assertEquals(R.id.radio4m, choice(c, R.id.rgCounterMode));
